@@ -30,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import meldavo.adapter.ImgAdapter;
 import meldavo.adapter.RecyclerViewAdapter;
 import meldavo.adapter.TypeAdapter;
 import meldavo.custom_view.RoundProcessDialog;
@@ -69,7 +68,6 @@ public class DrivingDetailActivity extends AppCompatActivity {
     ArrayList<CarType> typelists;
     ArrayList<Mien> mienlists;
     String firsteval_head,driving_id;
-    ImgAdapter imgAdapter;
     Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import meldavo.utils.BasicUtils.Consts;
 
-public class CityActivity extends BaseActivity {
+public class CitySelectActivity extends BaseActivity {
     ImageView return_iv;
     TextView loc_tv;
     TextView aim_tv;
@@ -51,7 +51,7 @@ public class CityActivity extends BaseActivity {
         return_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CityActivity.this.finish();
+                CitySelectActivity.this.finish();
             }
         });
     }

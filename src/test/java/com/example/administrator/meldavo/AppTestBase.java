@@ -1,0 +1,85 @@
+package com.example.administrator.meldavo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import jcserver.JcServer;
+import meldavo.model.User;
+import meldavo.utils.BasicUtils.Consts;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the backend stand-in on the proxy port once, resets its data and the user before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static JcServer server;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = JcServer.start(Integer.getInteger("http.proxyPort"));
+        }
+        server.reset();
+        Consts.currentUser = new User();
+    }
+
+    /** Sets the user the way LoginActivity does after a successful login. */
+    static void loginAs(String phone, String name, String signFlag) {
+        Consts.currentUser.phone = phone;
+        Consts.currentUser.name = name;
+        Consts.currentUser.picturePath = "null";
+        Consts.currentUser.signFlag = signFlag;
+        Consts.currentUser.loginType = "au";
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lets the pull-to-refresh handlers' one-second delays pass. */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A vertical drag on the view, as a finger pulling down (dy > 0) or up (dy < 0). */
+    static void drag(View view, float dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
