@@ -19,6 +19,7 @@ public class CommitDialog extends PopupWindow {
     View.OnClickListener clickListener;
     Context context;
     String text;
+    EditText text_et;
 
     public CommitDialog(Context context,View.OnClickListener clickListener) {
         this.clickListener=clickListener;
@@ -32,7 +33,7 @@ public class CommitDialog extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.commit_dialog,null);
         TextView cancel=(TextView)view.findViewById(R.id.commit_dialog_cancel);
         TextView send=(TextView)view.findViewById(R.id.commit_dialog_send);
-        EditText text_et=(EditText)view.findViewById(R.id.commit_dialog_et);
+        text_et=(EditText)view.findViewById(R.id.commit_dialog_et);
         // A PopupWindow is not focusable by default, and the EditText needs focus to accept
         // typing.
         setFocusable(true);
@@ -47,6 +48,6 @@ public class CommitDialog extends PopupWindow {
     }
     public String getinfo()
     {
-        return text;
+        return text_et.getText().toString().trim();
     }
 }

@@ -219,7 +219,7 @@ public class CoachFragment extends Fragment implements Handler.Callback{
                     if(curPage==1) {
                         coachListView.setAdapter(coachadapter);
                     }else{
-                        coachadapter.notifyDataSetChanged();
+                        ((CoachAdapter) coachListView.getAdapter()).notifyDataSetChanged();
                     }
                 }
             }catch (JSONException e){

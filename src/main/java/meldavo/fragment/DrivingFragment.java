@@ -286,7 +286,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
                                             RoundProcessDialog.cancelRoundProcessDialog();
 
                                         } else {
-                                            drivingAdapter.notifyDataSetChanged();
+                                            ((DrivingAdapter) ListView.getAdapter()).notifyDataSetChanged();
                                             //关闭提示对话框
                                             RoundProcessDialog.cancelRoundProcessDialog();
 

@@ -31,8 +31,8 @@ public class HttpImgThread implements Runnable {
     @Override
     public void run() {
         String json = HttpUtils.uploadBitmap(url, bytes, key, isSetCookie);
-        // A null result sends no message at all, so the handler hears nothing when an upload
-        // fails.
+        // Success posts the body under the caller's what, and failure posts an empty message with
+        // what 32, like HttpThread.
         if (json != null) {
             // Newlines are removed before the text is logged and passed on.
             json = json.replace("\n", "");
@@ -41,6 +41,8 @@ public class HttpImgThread implements Runnable {
             msg.obj = json;
             msg.what = what;
             handler.sendMessage(msg);
+        } else {
+            handler.sendEmptyMessage(32);
         }
     }
 }

@@ -75,7 +75,7 @@ public class ApplyActivity extends AppCompatActivity{
         RoundProcessDialog.showRoundProcessDialog(context,R.layout.loading_process_dialog_anim);
         displayinfo();
         driving_name_tv.setText(driving_name);
-        type_tv.setText(driving_name);
+        type_tv.setText(type);
         prepay_tv.setText(prepay);
         voucher_tv.setText(voucher);
         finalafford_tv.setText(finalafford);
@@ -181,7 +181,7 @@ public class ApplyActivity extends AppCompatActivity{
                                         }
                                     }
                                     driving_name_tv.setText(driving_name);
-                                    type_tv.setText(driving_name);
+                                    type_tv.setText(type);
                                     prepay_tv.setText(prepay);
                                     voucher_tv.setText(voucher);
                                     finalafford_tv.setText(finalafford);

@@ -60,6 +60,7 @@ public class CoachDetailActivity extends BaseActivity implements Handler.Callbac
     String coach_maxNum;
     String coach_place;
     String coach_price;
+    String coach_jx_id;
     String first_eval_name;
     String first_eval_des;
     String first_eval_date;
@@ -122,7 +123,10 @@ public class CoachDetailActivity extends BaseActivity implements Handler.Callbac
         coach_apply_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, OrderActivity.class));
+                Intent intent = new Intent(context, OrderActivity.class);
+                intent.putExtra("driving_name", coach_place);
+                intent.putExtra("driving_id", coach_jx_id);
+                startActivity(intent);
             }
         });
         //分享点击
@@ -189,6 +193,7 @@ public class CoachDetailActivity extends BaseActivity implements Handler.Callbac
                     coach_passingRate02 = coachMessage.getString("tgThreeRate");
                     coach_maxNum = coachMessage.getString("maxXy");
                     coach_place = coachMessage.getString("jx");
+                    coach_jx_id = coachMessage.getString("jxId");
                     coach_price = coachMessage.getString("price");
                     coach_phone = coachMessage.getString("phone");
                     coach_id = coachMessage.getString("id");

@@ -171,7 +171,7 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
                                         valuateListview.setAdapter(valuateAdapter);
                                         RoundProcessDialog.cancelRoundProcessDialog();
                                     } else {
-                                        valuateAdapter.notifyDataSetChanged();
+                                        ((EvalAdapter) valuateListview.getAdapter()).notifyDataSetChanged();
                                         RoundProcessDialog.cancelRoundProcessDialog();
                                     }
                                 }

@@ -115,7 +115,7 @@ public class EvaluateActivity extends BaseActivity implements Handler.Callback {
                         if (curPage == 1) {
                             valuateListview.setAdapter(valuateAdapter);
                         } else {
-                            valuateAdapter.notifyDataSetChanged();//数据有更换，刷新显示
+                            ((ValuateAdapter) valuateListview.getAdapter()).notifyDataSetChanged();//数据有更换，刷新显示
                         }
 
                     }

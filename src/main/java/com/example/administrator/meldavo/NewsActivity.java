@@ -105,9 +105,7 @@ public class NewsActivity extends BaseActivity implements Handler.Callback {
                     Toast.makeText(context, "所有评论都在这了！", Toast.LENGTH_SHORT).show();
                 } else {
                     curPage++;
-                    url = "http://203.0.113.10/jc/jc/jcmessage/list/" + Consts.currentUser.phone;
-                    map = new HashMap();
-                    new Thread(new HttpThread(handler, url, context, map, "GET", Consts.IS_SET_COOKID, 1)).start();
+                    displayInfo();
                 }
                 break;
             case 1:
@@ -128,7 +126,7 @@ public class NewsActivity extends BaseActivity implements Handler.Callback {
                         if (curPage == 1) {
                             NewsListview.setAdapter(adapter);
                         } else {
-                            adapter.notifyDataSetChanged();
+                            ((NewsAdapter) NewsListview.getAdapter()).notifyDataSetChanged();
                         }
                         RoundProcessDialog.cancelRoundProcessDialog();
                     }
