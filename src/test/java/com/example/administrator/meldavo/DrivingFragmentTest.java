@@ -1,0 +1,93 @@
+package com.example.administrator.meldavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import meldavo.model.Driving;
+import meldavo.utils.BasicUtils.Consts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(shadows = DrivingFragmentTest.GuiyangGeocoder.class)
+public class DrivingFragmentTest extends AppTestBase {
+
+    @Implements(Geocoder.class)
+    public static class GuiyangGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("贵阳市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    static MainActivity located() {
+        ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Lays the list out tall enough for every row, so it can't scroll and a pull up loads more. */
+    static void layOut(ListView lv) {
+        lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 20000);
+    }
+
+    @Test
+    public void listsTheLocatedCitysSchoolsPagedAndOpensOne() throws Exception {
+        MainActivity activity = located();
+        ListView lv = activity.findViewById(R.id.ds_item);
+        waitFor(() -> "贵阳".equals(text(activity, R.id.ds_place)) && lv.getAdapter() != null);
+        assertEquals("贵阳", Consts.currentUser.selected_city);
+        ListAdapter first = lv.getAdapter();
+        View pull = activity.findViewById(R.id.driving_refresh_layout);
+        drag(pull, 100);
+        idleFor(1000);
+        waitFor(() -> lv.getAdapter() != first);
+        assertEquals(10, lv.getCount());
+        assertEquals("白云驾校", ((Driving) lv.getItemAtPosition(4)).getName());
+        layOut(lv);
+        drag(pull, -100);
+        idleFor(1000);
+        waitFor(() -> lv.getAdapter().getCount() == 12);
+        layOut(lv);
+        assertEquals(12, lv.getChildCount());
+        assertEquals("息烽驾校", ((Driving) lv.getItemAtPosition(11)).getName());
+        lv.performItemClick(lv.getChildAt(11), 11, 11);
+        Intent next = nextStarted(activity);
+        assertEquals(DrivingDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("14", next.getStringExtra("driving_id"));
+    }
+
+    @Test
+    public void saysSoWhenNotLocated() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForToast("获取定位信息为空！");
+        assertEquals(" ", Consts.currentUser.selected_city);
+    }
+}
