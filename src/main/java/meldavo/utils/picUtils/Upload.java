@@ -5,18 +5,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
 /**
- * 拍照(9)、相册(10)、裁剪(11)
+ * 拍照(9)、相册(10)、裁剪(11)；文件经FileProvider交给其他应用
  */
 public class Upload {
+    private static final String AUTHORITY = "com.example.administrator.meldavo.fileprovider";
 
     public static void getPicFromCamera(Activity activity, String time) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory() + "/" + time + ".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, AUTHORITY, file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, 9);
     }
 
@@ -27,7 +30,11 @@ public class Upload {
     }
 
     public static void photoClip(Uri uri, Activity activity) {
+        if ("file".equals(uri.getScheme())) {
+            uri = FileProvider.getUriForFile(activity, AUTHORITY, new File(uri.getPath()));
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -31,14 +32,15 @@ public class MyPersonalActivityTest extends AppTestBase {
         MyPersonalActivity activity = Robolectric.setupActivity(MyPersonalActivity.class);
         Intent camera = pick(activity, R.id.camera, 9).intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(11, crop.requestCode);
-        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        assertEquals(output, crop.intent.getData());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped());
         waitForToast("上传图像成功！");
         String url = user("13800000001").getString("picture");
