@@ -1,5 +1,6 @@
 package com.example.administrator.meldavo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,6 +21,8 @@ import jcserver.JcServer;
 import meldavo.model.User;
 import meldavo.utils.BasicUtils.Consts;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,5 +87,37 @@ public abstract class AppTestBase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static JSONObject user(String phone) throws Exception {
+        JSONArray users = server.data().getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (phone.equals(users.getJSONObject(i).getString("phone"))) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out tall enough for every row, so it can't scroll and a pull up loads more. */
+    static void layOut(ListView lv) {
+        lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 20000);
+    }
+
+    /** From page 1's 10 rows a pull up loads page 2, which must reach the list through its adapter's notification. */
+    static void pullUpForPageTwo(ListView lv, View refreshLayout) throws Exception {
+        assertEquals(10, lv.getCount());
+        layOut(lv);
+        drag(refreshLayout, -100);
+        idleFor(1000);
+        waitFor(() -> lv.getCount() == 12);
+        layOut(lv);
+        assertEquals(12, lv.getChildCount());
     }
 }

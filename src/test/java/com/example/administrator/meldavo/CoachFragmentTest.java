@@ -1,6 +1,5 @@
 package com.example.administrator.meldavo;
 
-import static com.example.administrator.meldavo.DrivingFragmentTest.layOut;
 import static com.example.administrator.meldavo.DrivingFragmentTest.located;
 import static org.junit.Assert.assertEquals;
 
@@ -31,13 +30,7 @@ public class CoachFragmentTest extends AppTestBase {
         drag(pull, 100);
         idleFor(1000);
         waitFor(() -> lv.getAdapter() != first);
-        assertEquals(10, lv.getCount());
-        layOut(lv);
-        drag(pull, -100);
-        idleFor(1000);
-        waitFor(() -> lv.getAdapter().getCount() == 12);
-        layOut(lv);
-        assertEquals(12, lv.getChildCount());
+        pullUpForPageTwo(lv, pull);
         assertEquals("胡教练", ((Coach) lv.getItemAtPosition(11)).getCoachNames());
         lv.performItemClick(lv.getChildAt(11), 11, 11);
         Intent next = nextStarted(activity);

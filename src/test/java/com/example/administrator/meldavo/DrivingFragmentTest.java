@@ -10,7 +10,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -51,13 +50,6 @@ public class DrivingFragmentTest extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Lays the list out tall enough for every row, so it can't scroll and a pull up loads more. */
-    static void layOut(ListView lv) {
-        lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 20000);
-    }
-
     @Test
     public void listsTheLocatedCitysSchoolsPagedAndOpensOne() throws Exception {
         MainActivity activity = located();
@@ -69,14 +61,8 @@ public class DrivingFragmentTest extends AppTestBase {
         drag(pull, 100);
         idleFor(1000);
         waitFor(() -> lv.getAdapter() != first);
-        assertEquals(10, lv.getCount());
         assertEquals("白云驾校", ((Driving) lv.getItemAtPosition(4)).getName());
-        layOut(lv);
-        drag(pull, -100);
-        idleFor(1000);
-        waitFor(() -> lv.getAdapter().getCount() == 12);
-        layOut(lv);
-        assertEquals(12, lv.getChildCount());
+        pullUpForPageTwo(lv, pull);
         assertEquals("息烽驾校", ((Driving) lv.getItemAtPosition(11)).getName());
         lv.performItemClick(lv.getChildAt(11), 11, 11);
         Intent next = nextStarted(activity);

@@ -1,6 +1,5 @@
 package com.example.administrator.meldavo;
 
-import static com.example.administrator.meldavo.RegistActivityTest.type;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;

@@ -1,7 +1,5 @@
 package com.example.administrator.meldavo;
 
-import static com.example.administrator.meldavo.RegistActivityTest.type;
-import static com.example.administrator.meldavo.RegistActivityTest.user;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import meldavo.utils.BasicUtils.Consts;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -50,19 +47,5 @@ public class RegistActivityTest extends AppTestBase {
         again.findViewById(R.id.login_btn).performClick();
         waitFor(() -> again.isFinishing());
         assertEquals("13900000000", Consts.currentUser.phone);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static JSONObject user(String phone) throws Exception {
-        JSONArray users = server.data().getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (phone.equals(users.getJSONObject(i).getString("phone"))) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }
