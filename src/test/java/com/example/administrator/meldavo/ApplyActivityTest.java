@@ -57,4 +57,11 @@ public class ApplyActivityTest extends AppTestBase {
         JSONArray evals = server.data().getJSONArray("schools").getJSONObject(1).getJSONArray("evals");
         assertEquals("教练很耐心", evals.getJSONObject(evals.length() - 1).getString("description"));
     }
+
+    @Test
+    public void saysSoWhenTheUserHasNoSignUp() throws Exception {
+        loginAs("13800000001", "张三", "0");
+        Robolectric.setupActivity(ApplyActivity.class);
+        waitForToast("服务器获取数据失败，请重试！");
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import jcserver.JcServer;
 import meldavo.utils.BasicUtils.Consts;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void refusesEmptyFieldsAndAWrongPassword() throws Exception {
+    public void refusesEmptyFieldsAWrongPasswordAndNoServer() throws Exception {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.login_phone_et)).setText("13800000001");
         activity.findViewById(R.id.login_btn).performClick();
@@ -38,6 +39,13 @@ public class LoginActivityTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.login_pwd_et)).setText("wrong");
         activity.findViewById(R.id.login_btn).performClick();
         waitForToast("手机号或密码错误！");
+        server.stop();
+        try {
+            activity.findViewById(R.id.login_btn).performClick();
+            waitForToast("服务器连接失败！请稍后重试");
+        } finally {
+            server = JcServer.start(Integer.getInteger("http.proxyPort"));
+        }
         assertNull(nextStarted(activity));
         assertTrue(!activity.isFinishing());
     }
