@@ -2,7 +2,6 @@ package com.example.administrator.meldavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,13 +12,12 @@ import meldavo.custom_view.CommitDialog;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class ApplyActivityTest extends AppTestBase {
 
     private static PopupWindow openDialog(ApplyActivity a) {
         a.findViewById(R.id.apply_commit).performClick();
-        PopupWindow d = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow d = popup();
         assertEquals(CommitDialog.class, d.getClass());
         return d;
     }

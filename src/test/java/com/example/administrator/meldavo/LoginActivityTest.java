@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import jcserver.JcServer;
 import meldavo.utils.BasicUtils.Consts;
@@ -19,8 +18,8 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void logsInAndOpensTheTabs() throws Exception {
         final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.login_phone_et)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.login_pwd_et)).setText("123456");
+        type(activity, R.id.login_phone_et, "13800000001");
+        type(activity, R.id.login_pwd_et, "123456");
         activity.findViewById(R.id.login_btn).performClick();
         waitFor(() -> activity.isFinishing());
         Intent next = nextStarted(activity);
@@ -33,10 +32,10 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void refusesEmptyFieldsAWrongPasswordAndNoServer() throws Exception {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.login_phone_et)).setText("13800000001");
+        type(activity, R.id.login_phone_et, "13800000001");
         activity.findViewById(R.id.login_btn).performClick();
         assertEquals("手机号和密码不能为空！", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.login_pwd_et)).setText("wrong");
+        type(activity, R.id.login_pwd_et, "wrong");
         activity.findViewById(R.id.login_btn).performClick();
         waitForToast("手机号或密码错误！");
         server.stop();

@@ -18,7 +18,6 @@ import meldavo.utils.BasicUtils.Consts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +85,7 @@ public class MyPersonalActivityTest extends AppTestBase {
     // Opens the head picture popup and taps camera or gallery.
     private static IntentForResult pick(MyPersonalActivity activity, int id, int request) {
         activity.findViewById(R.id.mypersonal_rl01).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        popup().getContentView().findViewById(id).performClick();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(request, started.requestCode);
         return started;

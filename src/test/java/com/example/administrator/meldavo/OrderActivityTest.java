@@ -2,7 +2,6 @@ package com.example.administrator.meldavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -14,13 +13,8 @@ import meldavo.utils.BasicUtils.Consts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class OrderActivityTest extends AppTestBase {
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     @Test
     public void signsUpOpensTheRedPacketAndTakesTheVoucher() throws Exception {
