@@ -202,10 +202,18 @@ public class ApplyActivity extends AppCompatActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                RoundProcessDialog.cancelRoundProcessDialog();
+                                Toast.makeText(context,"服务器获取数据失败，请重试！",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 }else
                 {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

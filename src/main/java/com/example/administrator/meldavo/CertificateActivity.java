@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 public class CertificateActivity extends AppCompatActivity{
     ImageView return_iv;
     TextView driving_name_tv;
@@ -31,10 +33,10 @@ public class CertificateActivity extends AppCompatActivity{
         context=this;
         driving_name=getIntent().getStringExtra("driving_name");
         type=getIntent().getStringExtra("type");
-        prepay=getIntent().getStringExtra("prepay");
-        voucher=getIntent().getStringExtra("voucher");
-        finalafford=getIntent().getStringExtra("finalafford");
-        totalpay=String.valueOf(Double.valueOf(prepay)+Double.valueOf(voucher)+Double.valueOf(finalafford));
+        prepay=amount(getIntent().getStringExtra("prepay"));
+        voucher=amount(getIntent().getStringExtra("voucher"));
+        finalafford=amount(getIntent().getStringExtra("finalafford"));
+        totalpay=new BigDecimal(prepay).add(new BigDecimal(voucher)).add(new BigDecimal(finalafford)).toString();
         driving_name_tv.setText(driving_name);
         type_tv.setText(type);
         totalpay_tv.setText("￥"+totalpay+"元");
@@ -47,6 +49,11 @@ public class CertificateActivity extends AppCompatActivity{
                 CertificateActivity.this.finish();
             }
         });
+    }
+
+    // An amount the server left null counts as 0.00
+    private String amount(String value) {
+        return value.equals("null") ? "0.00" : value;
     }
 
     private void initView() {

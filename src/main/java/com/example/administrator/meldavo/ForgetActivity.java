@@ -120,6 +120,7 @@ public class ForgetActivity extends AppCompatActivity implements Handler.Callbac
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"修改密码失败！",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 32:

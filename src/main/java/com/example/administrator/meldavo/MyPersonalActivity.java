@@ -124,7 +124,7 @@ public class MyPersonalActivity extends BaseActivity implements Handler.Callback
                 popupwindow.showAsDropDown(v, 0, 0);
 
                 //拍照成功后为图片进行命名所用到的时间
-                SimpleDateFormat sdf01 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf01 = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                 Date date01 = new Date(System.currentTimeMillis());
                 time = sdf01.format(date01);
             }
@@ -235,10 +235,12 @@ public class MyPersonalActivity extends BaseActivity implements Handler.Callback
                         Consts.currentUser.picturePath=(jsonObject.getString("picture"));
                         if(!Consts.currentUser.picturePath.contains("null")){
                             Toast.makeText(context,"上传图像成功！", Toast.LENGTH_SHORT).show();
-                            Glide.with(context)
-                                    .load(Consts.currentUser.picturePath)
-                                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
-                                    .into(usericon_iv);
+                            if (!isDestroyed()) {
+                                Glide.with(context)
+                                        .load(Consts.currentUser.picturePath)
+                                        .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                                        .into(usericon_iv);
+                            }
                         }else{
                             Toast.makeText(context,"图片路径有误！", Toast.LENGTH_SHORT).show();
                         }
@@ -247,6 +249,7 @@ public class MyPersonalActivity extends BaseActivity implements Handler.Callback
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"上传图像失败！", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

@@ -92,6 +92,8 @@ public class NicknameActivity extends BaseActivity implements Handler.Callback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RoundProcessDialog.cancelRoundProcessDialog();
+                    Toast.makeText(context ,"修改失败！",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 32:

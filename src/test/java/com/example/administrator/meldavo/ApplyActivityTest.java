@@ -40,7 +40,7 @@ public class ApplyActivityTest extends AppTestBase {
         assertEquals("C1", cert.getStringExtra("type"));
         CertificateActivity c = Robolectric.buildActivity(CertificateActivity.class, cert).setup().get();
         assertEquals("花溪驾校", text(c, R.id.certificate_name_tv));
-        assertEquals("￥4000.0元", text(c, R.id.certificate_total_afford_tv));
+        assertEquals("￥4000.00元", text(c, R.id.certificate_total_afford_tv));
 
         PopupWindow d = openDialog(a);
         d.getContentView().findViewById(R.id.commit_dialog_cancel).performClick();
@@ -54,6 +54,14 @@ public class ApplyActivityTest extends AppTestBase {
         assertFalse(d.isShowing());
         JSONArray evals = server.data().getJSONArray("schools").getJSONObject(1).getJSONArray("evals");
         assertEquals("教练很耐心", evals.getJSONObject(evals.length() - 1).getString("description"));
+    }
+
+    @Test
+    public void certificateAddsAmountsExactlyAndCountsANullAmountAsZero() {
+        Intent cert = new Intent().putExtra("prepay", "0.10").putExtra("voucher", "null").putExtra("finalafford", "0.20");
+        CertificateActivity c = Robolectric.buildActivity(CertificateActivity.class, cert).setup().get();
+        assertEquals("￥0.30元", text(c, R.id.certificate_total_afford_tv));
+        assertEquals("￥0.00元", text(c, R.id.certificate_voucher_tv));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.administrator.meldavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ public class MyPersonalActivityTest extends AppTestBase {
         Intent camera = pick(activity, R.id.camera, 9).intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertFalse(output.getLastPathSegment().contains(":"));
         File photo = new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
