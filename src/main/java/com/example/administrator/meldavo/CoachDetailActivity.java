@@ -240,6 +240,8 @@ public class CoachDetailActivity extends BaseActivity implements Handler.Callbac
                     RoundProcessDialog.cancelRoundProcessDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RoundProcessDialog.cancelRoundProcessDialog();
+                    Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5://报名
@@ -252,6 +254,7 @@ public class CoachDetailActivity extends BaseActivity implements Handler.Callbac
                 }
                 break;
             case 32:
+                RoundProcessDialog.cancelRoundProcessDialog();
                 Toast.makeText(context, "服务器连接失败！请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -143,6 +143,7 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
                         boolean isSuccess = obj.getBoolean("success");
 
                         if (isSuccess) {
+                            final ArrayList<Valuate> pageLists = new ArrayList<>();
                             try {
                                 JSONArray valuateArr = obj.getJSONArray("rows");
                                 for (int i = 0; i < valuateArr.length(); i++) {
@@ -153,7 +154,7 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
                                     valuate.setValuatedate(valuateArr.getJSONObject(i).getString("evalDate"));
                                     valuate.setValuateid(valuateArr.getJSONObject(i).getString("id"));
 
-                                    lists.add(valuate);
+                                    pageLists.add(valuate);
                                 }
                                 total = obj.getInt("total");
                                 size = String.valueOf(obj.getInt("records"));
@@ -164,6 +165,7 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    lists.addAll(pageLists);
                                     eval_num_tv.setText("用户评价（" + size + "）");
                                     final EvalAdapter valuateAdapter = new EvalAdapter(context, lists);
 
@@ -186,9 +188,16 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                RoundProcessDialog.cancelRoundProcessDialog();
+                                Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 } else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             RoundProcessDialog.cancelRoundProcessDialog();
@@ -225,7 +234,7 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
             case 18:
                 pullToRefreshLayout.loadmoreFinish(0);
                 layout.setVisibility(View.INVISIBLE);
-                if (curPage == total) {
+                if (curPage >= total) {
                     Toast.makeText(context, "所有评论都在这了！", Toast.LENGTH_SHORT).show();
                 } else {
                     curPage++;

@@ -229,7 +229,9 @@ public class DrivingDetailActivity extends AppCompatActivity {
                                                 commit_info_ll.setVisibility(View.GONE);
                                                 no_commit_tv.setVisibility(View.VISIBLE);
                                             }
-                                            Glide.with(context).load(top_img).into(topimg_iv);
+                                            if (!isDestroyed()) {
+                                                Glide.with(context).load(top_img).into(topimg_iv);
+                                            }
                                             driving_rb.setRating(starnum);
                                             driving_name_tv.setText(driving_name);
                                             loc_tv.setText(loc);
@@ -283,6 +285,13 @@ public class DrivingDetailActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        RoundProcessDialog.cancelRoundProcessDialog();
+                                        Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }else {
                             runOnUiThread(new Runnable() {
@@ -297,10 +306,18 @@ public class DrivingDetailActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                RoundProcessDialog.cancelRoundProcessDialog();
+                                Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 }
                 else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -136,7 +136,7 @@ public class EvaluateActivity extends BaseActivity implements Handler.Callback {
             case 18:
                 pullToRefreshLayout.loadmoreFinish(0);
                 layout.setVisibility(View.INVISIBLE);
-                if (curPage == total) {
+                if (curPage >= total) {
                     Toast.makeText(context, "所有评论都在这了！", Toast.LENGTH_SHORT).show();
                 } else {
                     curPage += 1;

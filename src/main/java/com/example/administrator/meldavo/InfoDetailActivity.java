@@ -97,9 +97,12 @@ public class InfoDetailActivity extends BaseActivity implements Handler.Callback
                     RoundProcessDialog.cancelRoundProcessDialog();//取消加载动画
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RoundProcessDialog.cancelRoundProcessDialog();
+                    Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 32:
+                RoundProcessDialog.cancelRoundProcessDialog();
                 Toast.makeText(context, "服务器连接失败！请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -101,7 +101,7 @@ public class NewsActivity extends BaseActivity implements Handler.Callback {
             case 18:
                         pullToRefreshLayout.loadmoreFinish(0);
                         layout.setVisibility(View.INVISIBLE);
-                if (curPage == total) {
+                if (curPage >= total) {
                     Toast.makeText(context, "所有评论都在这了！", Toast.LENGTH_SHORT).show();
                 } else {
                     curPage++;
@@ -129,12 +129,18 @@ public class NewsActivity extends BaseActivity implements Handler.Callback {
                             ((NewsAdapter) NewsListview.getAdapter()).notifyDataSetChanged();
                         }
                         RoundProcessDialog.cancelRoundProcessDialog();
+                    } else {
+                        RoundProcessDialog.cancelRoundProcessDialog();
+                        Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RoundProcessDialog.cancelRoundProcessDialog();
+                    Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 32:
+                RoundProcessDialog.cancelRoundProcessDialog();
                 Toast.makeText(context, "服务器连接失败！请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
         }

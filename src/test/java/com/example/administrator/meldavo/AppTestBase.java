@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,6 +16,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,20 +34,50 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the backend stand-in on the proxy port once, resets its data and the user before each test. */
+/** Starts the backend stand-in on the proxy port when it isn't running, resets its data and the user before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static JcServer server;
+    static HttpServer other;
 
     @Before
     public void startServer() {
+        if (other != null) {
+            other.stop(0);
+            other = null;
+        }
         if (server == null) {
             server = JcServer.start(Integer.getInteger("http.proxyPort"));
         }
         server.reset();
         Consts.currentUser = new User();
+    }
+
+    /** Stops the stand-in until the next test, so that requests can't connect. */
+    static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    /** Puts a server that answers every request with this body in the stand-in's place until the next test. */
+    static void answerEveryRequestWith(String body) throws IOException {
+        stopServer();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+    }
+
+    static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     /** Sets the user the way LoginActivity does after a successful login. */
@@ -122,6 +158,12 @@ public abstract class AppTestBase {
         layOut(lv);
         drag(refreshLayout, -100);
         idleFor(1000);
+        // The reply's rows join the list on the main thread, not while the list may be laid out.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(10, lv.getAdapter().getCount());
         waitFor(() -> lv.getCount() == 12);
         layOut(lv);
         assertEquals(12, lv.getChildCount());

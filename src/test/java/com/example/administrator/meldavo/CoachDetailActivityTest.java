@@ -1,6 +1,7 @@
 package com.example.administrator.meldavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -40,5 +41,13 @@ public class CoachDetailActivityTest extends AppTestBase {
         Intent all = nextStarted(a);
         assertEquals(EvaluateActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("5", all.getStringExtra("coach_id"));
+    }
+
+    @Test
+    public void closesItsLoadingDialogWhenTheServerIsDown() throws Exception {
+        stopServer();
+        Robolectric.buildActivity(CoachDetailActivity.class, new Intent().putExtra("coach_id", "5")).setup();
+        waitForToast("服务器连接失败！请稍后重试");
+        assertFalse(loading());
     }
 }

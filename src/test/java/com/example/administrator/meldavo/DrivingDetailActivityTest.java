@@ -1,6 +1,7 @@
 package com.example.administrator.meldavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.RatingBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 public class DrivingDetailActivityTest extends AppTestBase {
@@ -71,5 +73,21 @@ public class DrivingDetailActivityTest extends AppTestBase {
         assertEquals("(0)", text(a, R.id.dd_commit_num_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.eval_no_commit_tv).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.eval_info_ll).getVisibility());
+    }
+
+    @Test
+    public void closesItsLoadingDialogOnABadFieldAndOutlivesBeingLeft() throws Exception {
+        loginAs("13800000001", "张三", "0");
+        server.data().getJSONArray("schools").getJSONObject(0).put("jxPlStar", "很好");
+        Robolectric.buildActivity(DrivingDetailActivity.class, new Intent().putExtra("driving_id", "1")).setup();
+        waitForToast("服务器获取数据失败，请重试！");
+        assertFalse(loading());
+
+        ActivityController<DrivingDetailActivity> left;
+        synchronized (server) { // the stand-in's lock keeps the reply back until the screen is gone
+            left = Robolectric.buildActivity(DrivingDetailActivity.class, new Intent().putExtra("driving_id", "2")).setup();
+            left.pause().stop().destroy();
+        }
+        waitFor(() -> text(left.get(), R.id.dd_name_tv).length() > 0);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import jcserver.JcServer;
 import meldavo.utils.BasicUtils.Consts;
 
 import org.junit.Test;
@@ -38,13 +37,9 @@ public class LoginActivityTest extends AppTestBase {
         type(activity, R.id.login_pwd_et, "wrong");
         activity.findViewById(R.id.login_btn).performClick();
         waitForToast("手机号或密码错误！");
-        server.stop();
-        try {
-            activity.findViewById(R.id.login_btn).performClick();
-            waitForToast("服务器连接失败！请稍后重试");
-        } finally {
-            server = JcServer.start(Integer.getInteger("http.proxyPort"));
-        }
+        stopServer();
+        activity.findViewById(R.id.login_btn).performClick();
+        waitForToast("服务器连接失败！请稍后重试");
         assertNull(nextStarted(activity));
         assertTrue(!activity.isFinishing());
     }

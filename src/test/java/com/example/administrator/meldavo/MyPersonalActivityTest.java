@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import jcserver.JcServer;
 import meldavo.utils.BasicUtils.Consts;
 
 import org.junit.Test;
@@ -56,13 +55,9 @@ public class MyPersonalActivityTest extends AppTestBase {
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(11, crop.requestCode);
         assertEquals(chosen, crop.intent.getData());
-        server.stop();
-        try {
-            shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped());
-            waitForToast("服务器连接失败！请稍后重试");
-        } finally {
-            server = JcServer.start(Integer.getInteger("http.proxyPort"));
-        }
+        stopServer();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped());
+        waitForToast("服务器连接失败！请稍后重试");
         assertEquals("null", Consts.currentUser.picturePath);
     }
 
