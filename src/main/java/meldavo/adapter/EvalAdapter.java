@@ -69,13 +69,15 @@ public class EvalAdapter extends BaseAdapter {
         viewHolder.names.setText(valuate.getValuatenames());
         viewHolder.valuate.setText(valuate.getValuatevaluate());
 
-        // A path containing "null" means there is no picture, and the default head is set
-        // directly. The path must not be null.
+        // A path containing "null" means there is no picture: a load still pending on this
+        // recycled image view is cleared and the default head is set directly. The path must not
+        // be null.
         if (!valuate.getValuateimg_path().contains("null")) {
             // Glide ties the request to the context's lifecycle and replaces any earlier request
             // on this recycled image view.
             Glide.with(contexts).load(valuate.getValuateimg_path()).transform(new GlideCircleTransform(contexts)).into(viewHolder.headimg);
         } else {
+            Glide.clear(viewHolder.headimg);
             viewHolder.headimg.setImageResource(R.drawable.jc_head_yh);
         }
         return view;

@@ -69,7 +69,7 @@ public class TypeAdapter extends BaseAdapter {
         viewHolder.marketprice.setText("市场价："+carType.getType_makect_price());
         // The market price is drawn struck through. The flag is set on every bind, not only when
         // the row is inflated.
-        viewHolder.marketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.marketprice.getPaint().setFlags(viewHolder.marketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.finalprice.setText("营销价："+carType.getType_final_price());
         // The logo is text in a TextView, not an image.
         viewHolder.type.setText(carType.getTypelogo());

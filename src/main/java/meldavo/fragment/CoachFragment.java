@@ -118,9 +118,7 @@ public class CoachFragment extends Fragment implements Handler.Callback{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent=new Intent(context, CoachDetailActivity.class);
-                // Position i indexes lists directly, which holds only while the adapter is backed
-                // by this same list.
-                coach_id=lists.get(i).getCoachId();
+                coach_id=((Coach) adapterView.getItemAtPosition(i)).getCoachId();
                 intent.putExtra("coach_id",coach_id);
                 startActivity(intent);
             }
@@ -173,9 +171,9 @@ public class CoachFragment extends Fragment implements Handler.Callback{
         if(msg.what==18)
         {
             pullToRefreshLayout.loadmoreFinish(0);
-            // Once curPage equals total, no request is made and the toast reports that the list is
+            // Once curPage reaches total, no request is made and the toast reports that the list is
             // complete.
-            if((curPage)==total)
+            if((curPage)>=total)
             {
                 Toast.makeText(context,"所有教练都在这了！",Toast.LENGTH_SHORT).show();
             }
@@ -185,7 +183,7 @@ public class CoachFragment extends Fragment implements Handler.Callback{
                 map=new HashMap();
                 map.put("page",String.valueOf(curPage));
                 map.put("rows",rows);
-                map.put("JL_AREA","");
+                map.put("JL_AREA","贵阳市");
                 new Thread(new HttpThread(handler,url,context,map,"POST", Consts.IS_SET_COOKID,1)).start();
             }
         }
@@ -224,6 +222,7 @@ public class CoachFragment extends Fragment implements Handler.Callback{
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                Toast.makeText(context,"服务器获取数据失败，请重试！",Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.administrator.meldavo.InfoDetailActivity;
 import com.example.administrator.meldavo.R;
@@ -61,7 +62,7 @@ public class DautmFragment extends Fragment implements Handler.Callback{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent=new Intent(context, InfoDetailActivity.class);
-                info_id=lists.get(i).getInfoitem_id();
+                info_id=((Dautm) adapterView.getItemAtPosition(i)).getInfoitem_id();
                 intent.putExtra("info_id",info_id);
                 startActivity(intent);
             }
@@ -130,6 +131,7 @@ public class DautmFragment extends Fragment implements Handler.Callback{
             }catch (JSONException e){
                 // On malformed JSON the chain stops, and no adapter is set for this load.
                 e.printStackTrace();
+                Toast.makeText(context,"服务器获取数据失败，请重试！",Toast.LENGTH_SHORT).show();
             }
         }
         return false;

@@ -141,7 +141,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(context,DrivingDetailActivity.class);
-                driving_id = lists.get(i).getId();
+                driving_id = ((Driving) adapterView.getItemAtPosition(i)).getId();
                 intent.putExtra("driving_id",driving_id);
                 startActivity(intent);
             }
@@ -226,7 +226,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
 
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         RoundProcessDialog.cancelRoundProcessDialog();//关闭提示框
@@ -246,6 +246,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
                         boolean isSuccess = jsonObject.getBoolean("success");
 
                         if (isSuccess) {
+                            final ArrayList<Driving> pageLists = new ArrayList<Driving>();
                             try {
 
                                 JSONArray drivings = jsonObject.getJSONArray("rows");
@@ -259,7 +260,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
                                     driving.setEvalnum((float) drivings.getJSONObject(i).getDouble("jxPlStar"));
                                     driving.setLoc(drivings.getJSONObject(i).getString("address"));
                                     driving.setId(drivings.getJSONObject(i).getString("id"));
-                                    lists.add(driving);
+                                    pageLists.add(driving);
                                 }
 
                                 total = jsonObject.getInt("total");
@@ -268,9 +269,10 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
                             }
 
                             //若成功则更新从服务器获得信息
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    lists.addAll(pageLists);
                                     if (lists.size() != 0) {
 
                                         //显示listview
@@ -305,7 +307,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
 
                         } else {
                             //若不成功，则提示获取数据失败
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     RoundProcessDialog.cancelRoundProcessDialog();//关闭提示框
@@ -315,10 +317,18 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                RoundProcessDialog.cancelRoundProcessDialog();//关闭提示框
+                                Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
+                    response.close();
                     //若不成功，则提示服务器异常
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
 
@@ -378,7 +388,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
             case 18: // 上拉加载更多
                 pullToRefreshLayout.loadmoreFinish(0);
 
-                if (curPage == total) {
+                if (curPage >= total) {
                     Toast.makeText(context, "所有驾校都在这了！", Toast.LENGTH_SHORT).show();
                 } else {
                     curPage++;

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import meldavo.model.Coach;
 import meldavo.utils.BasicUtils.Consts;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -19,6 +21,9 @@ public class CoachFragmentTest extends AppTestBase {
 
     @Test
     public void listsCoachesPagedAndOpensOne() throws Exception {
+        // A coach in another city stays out of every page.
+        JSONArray coaches = server.data().getJSONArray("coaches");
+        coaches.put(new JSONObject(coaches.getJSONObject(0).toString()).put("id", 13).put("city", "遵义市"));
         MainActivity activity = located();
         activity.findViewById(R.id.main_coach_tv).performClick();
         waitFor(() -> activity.findViewById(R.id.coach_item) != null);

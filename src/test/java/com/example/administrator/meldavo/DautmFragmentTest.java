@@ -1,6 +1,7 @@
 package com.example.administrator.meldavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,19 +12,23 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 public class DautmFragmentTest extends AppTestBase {
 
     @Test
     public void listsAllArticlesAndShowsOne() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.main_dautm_tv).performClick();
         waitFor(() -> main.findViewById(R.id.dautm_lv) != null);
         ListView lv = main.findViewById(R.id.dautm_lv);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(12, lv.getCount());
         assertEquals("资讯", text(main, R.id.fg_tv));
+        // Back from a detail screen the list reloads; a row tapped before the reload answers is the one shown.
+        controller.pause().resume();
         lv.performItemClick(null, 11, 11);
         Intent next = nextStarted(main);
         assertEquals(InfoDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -38,5 +43,16 @@ public class DautmFragmentTest extends AppTestBase {
         getJson.setAccessible(true);
         assertEquals(server.data().getJSONArray("articles").getJSONObject(11).getString("description"),
                 getJson.invoke(bridge));
+    }
+
+    @Test
+    public void articleDetailClosesItsLoadingDialogWhenTheArticleCantBeHad() throws Exception {
+        Robolectric.buildActivity(InfoDetailActivity.class, new Intent().putExtra("info_id", "99")).setup();
+        waitForToast("服务器获取数据失败，请重试！");
+        assertFalse(loading());
+        stopServer();
+        Robolectric.buildActivity(InfoDetailActivity.class, new Intent().putExtra("info_id", "1")).setup();
+        waitForToast("服务器连接失败！请稍后重试");
+        assertFalse(loading());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.administrator.meldavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import meldavo.utils.BasicUtils.Consts;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -75,5 +77,25 @@ public class DrivingFragmentTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitForToast("获取定位信息为空！");
         assertEquals(" ", Consts.currentUser.selected_city);
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsGoneCrashesNothing() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ListView lv;
+            // The stand-in answers under its own lock: holding it keeps the reply back until the screen is gone.
+            synchronized (server) {
+                ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+                lv = controller.get().findViewById(R.id.ds_item);
+                controller.pause().stop().destroy();
+            }
+            waitFor(() -> lv.getAdapter() != null || crash[0] != null);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
