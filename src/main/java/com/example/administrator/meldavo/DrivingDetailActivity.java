@@ -279,6 +279,8 @@ public class DrivingDetailActivity extends AppCompatActivity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            RoundProcessDialog.cancelRoundProcessDialog();
+                                            Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
