@@ -237,6 +237,14 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // 获取数据失败：关闭提示框并提示
+                final Runnable failed = new Runnable() {
+                    @Override
+                    public void run() {
+                        RoundProcessDialog.cancelRoundProcessDialog();//关闭提示框
+                        Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                    }
+                };
                 if (response.isSuccessful()) {
                     String res = response.body().string();
                     JSONObject jsonObject;
@@ -307,23 +315,11 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
 
                         } else {
                             //若不成功，则提示获取数据失败
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    RoundProcessDialog.cancelRoundProcessDialog();//关闭提示框
-                                    Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            handler.post(failed);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                RoundProcessDialog.cancelRoundProcessDialog();//关闭提示框
-                                Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        handler.post(failed);
                     }
                 } else {
                     response.close();

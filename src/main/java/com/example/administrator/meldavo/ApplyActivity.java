@@ -138,6 +138,14 @@ public class ApplyActivity extends AppCompatActivity{
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // 获取数据失败：关闭提示框并提示
+                final Runnable failed = new Runnable() {
+                    @Override
+                    public void run() {
+                        RoundProcessDialog.cancelRoundProcessDialog();
+                        Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                    }
+                };
                 if (response.isSuccessful())
                 {
                     final String res=response.body().string();
@@ -192,23 +200,11 @@ public class ApplyActivity extends AppCompatActivity{
                             });
                         }else
                         {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    RoundProcessDialog.cancelRoundProcessDialog();
-                                    Toast.makeText(context,"服务器获取数据失败，请重试！",Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            runOnUiThread(failed);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                RoundProcessDialog.cancelRoundProcessDialog();
-                                Toast.makeText(context,"服务器获取数据失败，请重试！",Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        runOnUiThread(failed);
                     }
 
                 }else

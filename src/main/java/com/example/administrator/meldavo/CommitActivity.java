@@ -133,6 +133,14 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // 获取数据失败：关闭提示框并提示
+                final Runnable failed = new Runnable() {
+                    @Override
+                    public void run() {
+                        RoundProcessDialog.cancelRoundProcessDialog();
+                        Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                    }
+                };
                 if (response.isSuccessful()) {
                     //回调的方法执行在子线程。
                     String res = response.body().string();
@@ -179,21 +187,11 @@ public class CommitActivity extends AppCompatActivity implements Handler.Callbac
                                 }
                             });
                         } else {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    RoundProcessDialog.cancelRoundProcessDialog();
-                                    Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            runOnUiThread(failed);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                RoundProcessDialog.cancelRoundProcessDialog();
-                                Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        runOnUiThread(failed);
                     }
 
                 } else {

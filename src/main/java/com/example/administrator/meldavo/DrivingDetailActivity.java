@@ -177,6 +177,14 @@ public class DrivingDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // 获取数据失败：关闭提示框并提示
+                final Runnable failed = new Runnable() {
+                    @Override
+                    public void run() {
+                        RoundProcessDialog.cancelRoundProcessDialog();
+                        Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                    }
+                };
                 if (response.isSuccessful()) {
                     final String res = response.body().string();
                     try {
@@ -279,42 +287,23 @@ public class DrivingDetailActivity extends AppCompatActivity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            RoundProcessDialog.cancelRoundProcessDialog();
-                                            Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+                                            failed.run();
                                         }
                                     }
                                 });
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        RoundProcessDialog.cancelRoundProcessDialog();
-                                        Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                runOnUiThread(failed);
                             }
                         }else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    RoundProcessDialog.cancelRoundProcessDialog();
-                                    Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            runOnUiThread(failed);
 
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                RoundProcessDialog.cancelRoundProcessDialog();
-                                Toast.makeText(context, "服务器获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        runOnUiThread(failed);
                     }
 
                 }
