@@ -156,8 +156,10 @@ public abstract class AppTestBase {
     static void pullUpForPageTwo(ListView lv, View refreshLayout) throws Exception {
         assertEquals(10, lv.getCount());
         layOut(lv);
-        drag(refreshLayout, -100);
-        idleFor(1000);
+        synchronized (server) { // the reply waits until idleFor is over, so only a later idle can run it
+            drag(refreshLayout, -100);
+            idleFor(1000);
+        }
         // The reply's rows join the list on the main thread, not while the list may be laid out.
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
