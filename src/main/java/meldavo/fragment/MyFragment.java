@@ -145,7 +145,6 @@ public class MyFragment extends Fragment {
         }
 
         // 显示头像
-        String my = Consts.currentUser + "";
         if (Consts.currentUser.picturePath != null) {
             if (!Consts.currentUser.picturePath.contains("null")) {
                 Glide.with(getActivity()).load(Consts.currentUser.picturePath).transform(new GlideCircleTransform(getActivity())).into(myfr_headimg_img);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
@@ -76,7 +75,6 @@ public class MyPersonalActivity extends BaseActivity implements Handler.Callback
         handler = new Handler(this);
         checker = new PermissionsChecker(context);
 
-        String pathText=Consts.currentUser.picturePath+"";
         if(Consts.currentUser.name!=null){
             if(!Consts.currentUser.name.contains("null")){
                 name_tv.setText(Consts.currentUser.name);
@@ -232,13 +230,13 @@ public class MyPersonalActivity extends BaseActivity implements Handler.Callback
                     JSONObject jsonObject = new JSONObject(jsonstr);
                     isSuccess=jsonObject.getBoolean("success");
                     if(isSuccess){
-                        Consts.currentUser.picturePath=(jsonObject.getString("picture"));
+                        Consts.currentUser.picturePath=jsonObject.getString("picture");
                         if(!Consts.currentUser.picturePath.contains("null")){
                             Toast.makeText(context,"上传图像成功！", Toast.LENGTH_SHORT).show();
                             if (!isDestroyed()) {
                                 Glide.with(context)
                                         .load(Consts.currentUser.picturePath)
-                                        .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                                        .transform(new GlideCircleTransform(context))
                                         .into(usericon_iv);
                             }
                         }else{

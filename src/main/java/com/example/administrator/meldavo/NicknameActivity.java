@@ -55,8 +55,6 @@ public class NicknameActivity extends BaseActivity implements Handler.Callback {
                         map = new HashMap();
                         map.put("username", Consts.currentUser.phone);
                         map.put("name", new_name);
-                        String phone = Consts.currentUser.phone;
-                        String newName = new_name;
                         new Thread(new HttpThread(handler, url, context, map, "POST", Consts.IS_SET_COOKID, 1)).start();
                     }else{
                         Toast.makeText(context ,"姓名不能为空！",Toast.LENGTH_SHORT).show();
