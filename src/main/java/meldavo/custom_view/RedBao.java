@@ -21,28 +21,28 @@ public class RedBao extends PopupWindow {
     String[] items;
     View.OnClickListener clickListener;
     Context context;
-    private TextView tv_OverTime,tv_open_title;
+    private TextView tv_check_lucky,tv_open_title;
 
     public RedBao(Context context,View.OnClickListener clickListener) {
         this.clickListener=clickListener;
         this.context=context;
-        showPhotoDialog();
+        showDialog();
 
     }
 
-    public void showPhotoDialog()
+    public void showDialog()
     {
         View view = LayoutInflater.from(context).inflate(R.layout.rp_open_packet_dialog,null);
         this.tv_open_title = (TextView) view.findViewById(R.id.tv_open_title);
         ImageView avatar_iv=(ImageView)view.findViewById(R.id.iv_avatar);
-        Button local_picture=(Button)view.findViewById(R.id.btn_open_money);
+        Button open_money_btn=(Button)view.findViewById(R.id.btn_open_money);
         RelativeLayout layout_closed = (RelativeLayout) view.findViewById(R.id.layout_closed);
-        this.tv_OverTime = (TextView) view.findViewById(R.id.tv_check_lucky);
+        this.tv_check_lucky = (TextView) view.findViewById(R.id.tv_check_lucky);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         // The open button and the close area share one listener, so the caller tells them apart by
         // view id.
-        local_picture.setOnClickListener(clickListener);
+        open_money_btn.setOnClickListener(clickListener);
         layout_closed.setOnClickListener(clickListener);
         setContentView(view);
 
@@ -50,13 +50,13 @@ public class RedBao extends PopupWindow {
 
     /**
      * Exposed so the caller can fill in the title and the check-lucky text after construction. The
-     * constructor always runs showPhotoDialog first, so both are set by then.
+     * constructor always runs showDialog first, so both are set by then.
      */
     public TextView tv_open_title() {
         return tv_open_title;
     }
 
-    public TextView tv_OverTime() {
-        return tv_OverTime;
+    public TextView tv_check_lucky() {
+        return tv_check_lucky;
     }
 }

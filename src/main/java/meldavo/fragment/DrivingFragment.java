@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class DrivingFragment extends Fragment implements Handler.Callback{
 
     private TextView fg_tv, loca_tv; // fg_tv,暂时弃用；loca_tv，定位城市
-    private ListView ListView;
+    private ListView drivingListview;
     Handler handler;
     Context context;
     PullToRefreshLayout pullToRefreshLayout;
@@ -87,7 +87,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fg_driving, null);
 
-        ListView = (ListView) view.findViewById(R.id.ds_item);
+        drivingListview = (ListView) view.findViewById(R.id.ds_item);
         loca_tv = (TextView) view.findViewById(R.id.ds_place);
         loca_iv = (ImageView) view.findViewById(R.id.ds_place_iv);
         pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.driving_refresh_layout);
@@ -137,7 +137,7 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
 
 
         // ListView item触发事件
-        ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        drivingListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(context,DrivingDetailActivity.class);
@@ -291,12 +291,12 @@ public class DrivingFragment extends Fragment implements Handler.Callback{
 
                                         //初始显示设置
                                         if (curPage == 1) {
-                                            ListView.setAdapter(drivingAdapter);
+                                            drivingListview.setAdapter(drivingAdapter);
                                             //关闭提示对话框
                                             RoundProcessDialog.cancelRoundProcessDialog();
 
                                         } else {
-                                            ((DrivingAdapter) ListView.getAdapter()).notifyDataSetChanged();
+                                            ((DrivingAdapter) drivingListview.getAdapter()).notifyDataSetChanged();
                                             //关闭提示对话框
                                             RoundProcessDialog.cancelRoundProcessDialog();
 
